@@ -1,0 +1,11 @@
+// Stand-in for the TickSeekBar library, which is not served: a seek bar with four positions
+// (0 to 3) on android.widget.SeekBar that reports each change of position as onSeeking.
+package com.warkiz.tickseekbar;
+
+public interface OnSeekChangeListener {
+    void onSeeking(SeekParams seekParams);
+
+    void onStartTrackingTouch(TickSeekBar seekBar);
+
+    void onStopTrackingTouch(TickSeekBar seekBar);
+}
