@@ -18,7 +18,6 @@ public class ConsentSDK {
     }
 
     public void checkConsent(ConsentCallback callback) {
-        callback.onResult(false);
     }
 
     public abstract static class ConsentCallback {
