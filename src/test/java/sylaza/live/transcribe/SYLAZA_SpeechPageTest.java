@@ -2,6 +2,7 @@ package sylaza.live.transcribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,7 +161,7 @@ public class SYLAZA_SpeechPageTest {
         ShadowLooper.idleMainLooper();
         assertTrue(musicMuted(page));
         assertFalse(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
-        assertTrue(listening != ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertNotSame(listening, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
     @Test
