@@ -113,8 +113,8 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
 
                 if (SYLAZA_MyUtils.checkPermission(cn, permission)) {
                     // interstitialAd is created in goToMain; on the consent path that happens only
-                    // when the callback returns, so a tap before then meets a null field.
-                    if (interstitialAd.isLoaded()) {
+                    // when the callback returns, so until then there is no ad to show.
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
@@ -376,6 +376,8 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        // Each loaded ad is kept so that onDestroy can release it.
+                        mNativeAds.add(unifiedNativeAd);
                         // The ad is shown only once the loader has stopped, so just one ad is
                         // placed in the single view.
                         if (!adLoader.isLoading()) {
@@ -395,5 +397,13 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
         if (isfromplay) {
             adLoader.loadAd(ConsentSDK.getAdRequest(this));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (UnifiedNativeAd nativeAd : mNativeAds) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package sylaza.live.transcribe;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -193,10 +194,16 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Listening is stopped while the dialog is open and restarted only after a
-                // language is picked.
+                // Listening is stopped while the dialog is open and restarted when a language is
+                // picked or the dialog is cancelled.
                 stop();
                 final Dialog dialog = new Dialog(cn);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        start();
+                    }
+                });
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.sylaza_dialog_language);
@@ -283,8 +290,8 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
                     public void onError(String utteranceId) {
 
                         Log.e("AAA", "onError : " + utteranceId);
-                        // On an error, the stream is muted but listening is not restarted here.
-                        mute();
+                        // An error ends the utterance as onDone does: muted and listening again.
+                        onDone(utteranceId);
                     }
                 });
 
@@ -294,10 +301,12 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
                 // onError to fire.
                 params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "0");
 
-                // With no transcribed text, nothing is spoken, and onDone never fires to restart
-                // listening.
+                // With no transcribed text, nothing is spoken and onDone never fires, so listening
+                // is restarted here.
                 if (setresult.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(cn, "Please speak something...", Toast.LENGTH_SHORT).show();
+                    mute();
+                    start();
                 } else {
                     textToSpeech.speak(setresult.getText().toString(), TextToSpeech.QUEUE_FLUSH, params);
 
@@ -523,7 +532,11 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
         Log.e("AAA", "Language : " + language);
         Log.e("AAA", "Country : " + country);
         // onInit may arrive after start() returns. The language is applied there because
-        // setLanguage is only meaningful once the engine has initialised.
+        // setLanguage is only meaningful once the engine has initialised. The previous engine is
+        // shut down first, so engines do not pile up.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(cn, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -544,9 +557,8 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
         mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
 
-        // Locale.toString() gives the underscore form, such as language_COUNTRY. This string is
-        // passed as the recognition language.
-        String lang1 = selectedLocal.toString();
+        // The recognition language is passed as a language tag, such as language-COUNTRY.
+        String lang1 = selectedLocal.toLanguageTag();
         Log.e("AAA", "MY Lang : " + lang1);
         mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang1);
 

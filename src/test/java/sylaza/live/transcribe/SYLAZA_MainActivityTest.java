@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -19,8 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 
 @RunWith(RobolectricTestRunner.class)
 public class SYLAZA_MainActivityTest {
@@ -56,6 +62,23 @@ public class SYLAZA_MainActivityTest {
         activity.btnstart.performClick();
         assertEquals(SYLAZA_SpeechPage.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, activity.layout_option_box.getVisibility());
+    }
+
+    /** A user inside the EEA: the launch waits for the consent dialog, which here never answers. */
+    @Implements(value = ConsentSDK.class, isInAndroidSdk = false)
+    public static class ShadowConsentInsideEea {
+        @Implementation
+        protected static boolean isUserLocationWithinEea(Context context) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowConsentInsideEea.class, instrumentedPackages = "com.ayoubfletcher.consentsdk")
+    public void startOpensSpeechPageWhileConsentIsPending() {
+        shadowOf(activity.getApplication()).grantPermissions(activity.permission);
+        activity.btnstart.performClick();
+        assertEquals(SYLAZA_SpeechPage.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class SYLAZA_SpeechPageTest {
         ActivityController<SYLAZA_SpeechPage> controller = openSpeechPage();
         SYLAZA_SpeechPage page = controller.get();
         assertTrue(musicMuted(page));
-        assertEquals("en_US", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("en-US", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 
         recognizer().triggerOnResults(results("hello", "halo"));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -149,6 +149,13 @@ public class SYLAZA_SpeechPageTest {
         page.btnspeak.performClick();
         assertEquals("Please speak something...", ShadowToast.getTextOfLatestToast());
         assertNull(engine.getLastSpokenText());
+        // Nothing to read: listening goes on, muted, on a new engine; the old one is shut down.
+        assertTrue(musicMuted(page));
+        assertNotSame(listening, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        listening = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertFalse(shadowOf(listening).isDestroyed());
+        assertTrue(engine.isShutdown());
+        engine = shadowOf(page.textToSpeech);
 
         page.setresult.setText(" hello world");
         page.btnspeak.performClick();
@@ -170,6 +177,14 @@ public class SYLAZA_SpeechPageTest {
         addVoice("fr", "FR");
         SYLAZA_SpeechPage page = openSpeechPage().get();
 
+        // Closed without a pick: listening goes on.
+        SpeechRecognizer listening = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        openLanguageDialog(page);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertNotSame(listening, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertFalse(recognizer().isDestroyed());
+
         RecyclerView list = openLanguageDialog(page);
         SYLAZA_Ad_Language adapter = (SYLAZA_Ad_Language) list.getAdapter();
         int french = rowOf(adapter, Locale.FRANCE);
@@ -183,7 +198,7 @@ public class SYLAZA_SpeechPageTest {
         // The new engine finishes its set-up.
         shadowOf(page.textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(Locale.FRANCE, shadowOf(page.textToSpeech).getCurrentLanguage());
-        assertEquals("fr_FR", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("fr-FR", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 
         list = openLanguageDialog(page);
         int color = page.getResources().getColor(R.color.theme_color);
