@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -325,10 +324,10 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
         flNativeAds = findViewById(R.id.flNativeAds);
         // The ad container stays hidden until a native ad is loaded.
         flNativeAds.setVisibility(View.GONE);
-        nativeAdView = (UnifiedNativeAdView) findViewById(R.id.ad_view);
+        nativeAdView = findViewById(R.id.ad_view);
 
         // The asset views must be registered before setNativeAd so the SDK tracks clicks on them.
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
 
         // Register the view used for each individual asset.
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));

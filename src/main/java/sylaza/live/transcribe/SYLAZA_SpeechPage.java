@@ -354,26 +354,26 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
 
     private void init() {
 
-        setresult = (TextView) findViewById(R.id.setresult);
-        seeksize = (TickSeekBar) findViewById(R.id.seeksize);
-        laysetting = (LinearLayout) findViewById(R.id.laysetting);
-        layout_text_box = (LinearLayout) findViewById(R.id.layout_text_box);
-        layout_footer_box = (LinearLayout) findViewById(R.id.layout__footer_box);
-        btnspeak = (ImageView) findViewById(R.id.btnspeak);
-        btnsetting = (ImageView) findViewById(R.id.btnsetting);
-        setlanguage = (TextView) findViewById(R.id.setlanguage);
-        btnclose = (ImageView) findViewById(R.id.btnclose);
-        iv_size1 = (ImageView) findViewById(R.id.iv_size1);
-        iv_size2 = (ImageView) findViewById(R.id.iv_size2);
-        iv_size3 = (ImageView) findViewById(R.id.iv_size3);
-        iv_size4 = (ImageView) findViewById(R.id.iv_size4);
-        iv_circle = (ImageView) findViewById(R.id.iv_circle);
-        gif_recorder = (GifImageView) findViewById(R.id.gif_recorder);
-        tv_ready = (TextView) findViewById(R.id.tv_ready);
-        lay_transcribe = (RelativeLayout) findViewById(R.id.lay_transcribe);
+        setresult = findViewById(R.id.setresult);
+        seeksize = findViewById(R.id.seeksize);
+        laysetting = findViewById(R.id.laysetting);
+        layout_text_box = findViewById(R.id.layout_text_box);
+        layout_footer_box = findViewById(R.id.layout__footer_box);
+        btnspeak = findViewById(R.id.btnspeak);
+        btnsetting = findViewById(R.id.btnsetting);
+        setlanguage = findViewById(R.id.setlanguage);
+        btnclose = findViewById(R.id.btnclose);
+        iv_size1 = findViewById(R.id.iv_size1);
+        iv_size2 = findViewById(R.id.iv_size2);
+        iv_size3 = findViewById(R.id.iv_size3);
+        iv_size4 = findViewById(R.id.iv_size4);
+        iv_circle = findViewById(R.id.iv_circle);
+        gif_recorder = findViewById(R.id.gif_recorder);
+        tv_ready = findViewById(R.id.tv_ready);
+        lay_transcribe = findViewById(R.id.lay_transcribe);
 
 
-        gif_voice = (ImageView) findViewById(R.id.gif_voice);
+        gif_voice = findViewById(R.id.gif_voice);
         gif_voice.setBackgroundResource(R.drawable.voice_animation);
 
         // The background set just above must be an AnimationDrawable, or this cast fails.
