@@ -80,11 +80,9 @@ public class SYLAZA_Ad_Language extends RecyclerView.Adapter<SYLAZA_Ad_Language.
 
         // Sizes are set on every bind because inflating without a parent leaves the row without
         // usable layout params.
-        LinearLayout.LayoutParams params3 = SYLAZA_MyUtils.getParamsL(cn, 725, 125);
-        holder.laymain.setLayoutParams(params3);
+        holder.laymain.setLayoutParams(SYLAZA_MyUtils.getParamsL(cn, 725, 125));
 
-        LinearLayout.LayoutParams params6 = SYLAZA_MyUtils.getParamsL(cn, 725, 2);
-        holder.view.setLayoutParams(params6);
+        holder.view.setLayoutParams(SYLAZA_MyUtils.getParamsL(cn, 725, 2));
         // The divider is hidden only under the last row.
         if (position == localeList.size() - 1) {
             holder.view.setVisibility(View.GONE);

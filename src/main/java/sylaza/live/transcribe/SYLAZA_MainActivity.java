@@ -190,8 +190,7 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
 
                 layout_option_box.setVisibility(View.GONE);
                 iv_option.setImageResource(R.drawable.option_press_unpress);
-                Intent mIntent = new Intent(cn, SYLAZA_InfoActivity.class);
-                startActivity(mIntent);
+                startActivity(new Intent(cn, SYLAZA_InfoActivity.class));
             }
         });
 

@@ -129,9 +129,7 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
             @Override
             public void onSeeking(SeekParams seekParams) {
 
-                String text = String.valueOf(seekParams.progress);
-
-                Log.e("PPP", text);
+                Log.e("PPP", String.valueOf(seekParams.progress));
 
                 int progress = seekParams.progress;
                 if (progress == 0)
@@ -656,8 +654,7 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
 
                     // Only the first hypothesis is used. It is appended with a leading space, so
                     // the first result starts with a space when the text was empty.
-                    String result1 = setresult.getText().toString() + " " + result.get(0);
-                    setresult.setText(result1);
+                    setresult.setText(setresult.getText().toString() + " " + result.get(0));
                 }
             }
 
