@@ -42,10 +42,10 @@ public class SYLAZA_Ad_Language extends RecyclerView.Adapter<SYLAZA_Ad_Language.
                     boolean match = false;
                     // The key is language plus country with no separator, so "en" and "US" give
                     // "enUS", the same form as the saved selection built below.
-                    String temp2 = locale.getLanguage() + locale.getCountry();
+                    String key = locale.getLanguage() + locale.getCountry();
                     for (Locale locale1 : this.localeList) {
-                        String temp1 = locale1.getLanguage() + locale1.getCountry();
-                        if (temp2.equalsIgnoreCase(temp1)) {
+                        String listedKey = locale1.getLanguage() + locale1.getCountry();
+                        if (key.equalsIgnoreCase(listedKey)) {
                             match = true;
                             break;
                         }
@@ -59,13 +59,13 @@ public class SYLAZA_Ad_Language extends RecyclerView.Adapter<SYLAZA_Ad_Language.
         }
 
         String lang = SYLAZA_MyUtils.pref.getString("lang", "");
-        String conti = SYLAZA_MyUtils.pref.getString("country", "");
+        String country = SYLAZA_MyUtils.pref.getString("country", "");
         SYLAZA_MyUtils.pref.getString("dislang", "");
 
         // The saved selection is compared case-insensitively against each row's language plus
         // country in onBindViewHolder; with nothing saved this is empty and no row matches, unless
         // a locale with empty language and country was listed.
-        language = lang + conti;
+        language = lang + country;
     }
 
     @NonNull
@@ -90,21 +90,21 @@ public class SYLAZA_Ad_Language extends RecyclerView.Adapter<SYLAZA_Ad_Language.
             holder.view.setVisibility(View.VISIBLE);
         }
 
-        Locale values = localeList.get(position);
-        String lang = values.getLanguage();
-        String conti = values.getCountry();
-        values.getDisplayLanguage();
+        Locale locale = localeList.get(position);
+        String lang = locale.getLanguage();
+        String country = locale.getCountry();
+        locale.getDisplayLanguage();
         // Both colors are set in both branches so a recycled holder never keeps the highlight of
         // an earlier row.
-        if ((lang + conti).equalsIgnoreCase(language)) {
+        if ((lang + country).equalsIgnoreCase(language)) {
             holder.setcountry.setTextColor(cn.getResources().getColor(R.color.theme_color));
             holder.setlanguage.setTextColor(cn.getResources().getColor(R.color.theme_color));
         } else {
             holder.setcountry.setTextColor(cn.getResources().getColor(R.color.line));
             holder.setlanguage.setTextColor(cn.getResources().getColor(R.color.black));
         }
-        holder.setlanguage.setText(values.getDisplayLanguage());
-        holder.setcountry.setText(values.getDisplayCountry());
+        holder.setlanguage.setText(locale.getDisplayLanguage());
+        holder.setcountry.setText(locale.getDisplayCountry());
 
         holder.laymain.setOnClickListener(new View.OnClickListener() {
             @Override

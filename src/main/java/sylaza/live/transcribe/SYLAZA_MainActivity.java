@@ -239,16 +239,16 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
     }
 
 
-    public int getWidth(int widths) {
+    public int getWidth(int designWidth) {
         // Scales a design width to this screen; on a 720-pixel-wide screen getWidth(70) = 720 * 70
         // / 1080 = 46. Integer division rounds down.
-        return ((width * widths) / 1080);
+        return ((width * designWidth) / 1080);
     }
 
-    public int getHeight(int heights) {
+    public int getHeight(int designHeight) {
         // Scales a design height the same way against 1920; on a 1280-pixel-high screen
         // getHeight(150) = 100.
-        return ((height * heights) / 1920);
+        return ((height * designHeight) / 1920);
     }
 
     private void loadInterstitial() {

@@ -64,7 +64,7 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
 
     Context cn = this;
     private Handler handler = new Handler();
-    Locale selectedLocal;
+    Locale selectedLocale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,22 +216,22 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
 
                         String language = locale.getDisplayLanguage();
                         String lang = locale.getLanguage();
-                        String Country = locale.getCountry();
+                        String country = locale.getCountry();
 
                         SYLAZA_MyUtils.editor.putString("dislang", language);
                         SYLAZA_MyUtils.editor.putString("lang", lang);
-                        SYLAZA_MyUtils.editor.putString("country", Country);
+                        SYLAZA_MyUtils.editor.putString("country", country);
                         // The choice is committed before start(), because start() re-reads these
                         // keys to build the locale.
                         SYLAZA_MyUtils.editor.commit();
 
-                        selectedLocal = locale;
+                        selectedLocale = locale;
                         setlanguage.setText(locale.getDisplayLanguage());
 
 
                         // This applies the language to the current engine right away; start() then
                         // builds a new engine and applies it again.
-                        int result = textToSpeech.setLanguage(selectedLocal);
+                        int result = textToSpeech.setLanguage(selectedLocale);
 
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Log.e("AAA", result + " is not supported");
@@ -454,17 +454,17 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
     }
 
 
-    public int getWidth(int width1) {
+    public int getWidth(int designWidth) {
         // This scales a width given on a 1080-wide design grid to the real screen. Multiplying
         // before dividing keeps precision, and the result is truncated. For example, 98 on a
         // 720-pixel screen gives 98 * 720 / 1080 = 65.
-        return (width1 * width) / 1080;
+        return (designWidth * width) / 1080;
     }
 
-    public int getHeight(int height1) {
+    public int getHeight(int designHeight) {
         // This is the same scaling as getWidth, but against a 1920-high design grid. For example,
         // 214 on a 1280-pixel screen gives 214 * 1280 / 1920 = 142.
-        return (height1 * height) / 1920;
+        return (designHeight * height) / 1920;
     }
 
     public void startAnimation() {
@@ -504,7 +504,7 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
         super.onPause();
     }
 
-    Runnable r;
+    Runnable restartListening;
 
     /**
      * Each call builds a new TextToSpeech and a new SpeechRecognizer, and re-reads the saved
@@ -519,14 +519,14 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
             String dislang = SYLAZA_MyUtils.pref.getString("dislang", Locale.getDefault().getDisplayLanguage());
             String lang = SYLAZA_MyUtils.pref.getString("lang", Locale.getDefault().getLanguage());
             String country = SYLAZA_MyUtils.pref.getString("country", Locale.getDefault().getCountry());
-            selectedLocal = new Locale(lang, country);
+            selectedLocale = new Locale(lang, country);
             setlanguage.setText(dislang);
         } catch (Exception e) {
             Log.e("AAA", "");
         }
 
-        String language = selectedLocal.getLanguage();
-        String country = selectedLocal.getDisplayCountry();
+        String language = selectedLocale.getLanguage();
+        String country = selectedLocale.getDisplayCountry();
         Log.e("AAA", "Language : " + language);
         Log.e("AAA", "Country : " + country);
         // onInit may arrive after start() returns. The language is applied there because
@@ -540,7 +540,7 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
 
-                    int result = textToSpeech.setLanguage(selectedLocal);
+                    int result = textToSpeech.setLanguage(selectedLocale);
 
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("AAA", result + " is not supported");
@@ -556,13 +556,13 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
 
 
         // The recognition language is passed as a language tag, such as language-COUNTRY.
-        String lang1 = selectedLocal.toLanguageTag();
-        Log.e("AAA", "MY Lang : " + lang1);
-        mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang1);
+        String languageTag = selectedLocale.toLanguageTag();
+        Log.e("AAA", "MY Lang : " + languageTag);
+        mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageTag);
 
 
         // Restarts listening while recognition is still active
-        r = new Runnable() {
+        restartListening = new Runnable() {
             @Override
             public void run() {
                 if (isspeech) {
@@ -631,11 +631,11 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
                 if (isspeech) {
 
                     Log.e("AAA", "onError : " + i);
-                    handler.postDelayed(r, TIME_DELAY);
+                    handler.postDelayed(restartListening, TIME_DELAY);
 
 
                 } else {
-                    handler.removeCallbacks(r);
+                    handler.removeCallbacks(restartListening);
 
                     mSpeechRecognizer.stopListening();
                 }
@@ -648,7 +648,7 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
                 Log.e("AAA", "onResults");
                 // The next listen is scheduled before the result is handled, so transcription
                 // continues after each phrase.
-                handler.postDelayed(r, TIME_DELAY);
+                handler.postDelayed(restartListening, TIME_DELAY);
                 ArrayList<String> result = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                 if (result != null) {
 
@@ -686,7 +686,7 @@ public class SYLAZA_SpeechPage extends AppCompatActivity {
         // The flag is cleared and pending restarts are removed before the recognizer is destroyed.
         // This keeps a delayed runnable or an error callback from using a destroyed recognizer.
         isspeech = false;
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(restartListening);
         mSpeechRecognizer.stopListening();
         mSpeechRecognizer.cancel();
         mSpeechRecognizer.destroy();
